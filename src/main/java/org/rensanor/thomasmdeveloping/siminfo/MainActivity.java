@@ -89,8 +89,7 @@ public class MainActivity extends Activity {
         //building the alert dialog (about)
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("About");
-        // fromHtml treats the newline as plain whitespace, so both sentences show on one line.
-        builder.setMessage(Html.fromHtml("App developed by Alex Sample\n" +
+        builder.setMessage(Html.fromHtml("App developed by Alex Sample<br>" +
                 "Send me an <a href=\"mailto:developer@mail.example\">email</a>!"));
         builder.setCancelable(true);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
