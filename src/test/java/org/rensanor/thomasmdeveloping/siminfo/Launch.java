@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -46,12 +48,23 @@ public class Launch {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
+    static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, INTERNET, ACCESS_NETWORK_STATE);
+    }
+
     /** The user taps Allow: the permissions are granted and the last request's result arrives. */
     static void allow(Activity activity) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, INTERNET, ACCESS_NETWORK_STATE);
+        grant();
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** The options menu is made as the system makes it, and About is picked from it. */
+    static void pickAbout(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onMenuItemSelected(0, menu.findItem(R.id.action_about));
     }
 
     @Test
@@ -63,7 +76,7 @@ public class Launch {
             allow(activity);
         }
         print(activity.findViewById(android.R.id.content));
-        shadowOf(activity).clickMenuItem(R.id.action_about);
+        pickAbout(activity);
         System.out.println("About: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
