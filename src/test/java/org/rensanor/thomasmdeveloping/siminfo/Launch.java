@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
+    /** The permissions that the app asks for. */
+    static final String[] PERMISSIONS = {READ_PHONE_STATE, INTERNET, ACCESS_NETWORK_STATE};
+
     /** Sets the SIM and builds the activity that the package's launch intent names, not yet created. */
     static ActivityController<? extends Activity> launch(String number, String serial, String imei,
             String networkOperator, String simOperator) throws ClassNotFoundException {
@@ -49,7 +52,7 @@ public class Launch {
     }
 
     static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, INTERNET, ACCESS_NETWORK_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     /** The user taps Allow: the permissions are granted and the last request's result arrives. */

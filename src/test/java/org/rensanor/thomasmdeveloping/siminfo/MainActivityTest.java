@@ -1,8 +1,6 @@
 package org.rensanor.thomasmdeveloping.siminfo;
 
 import static android.Manifest.permission.ACCESS_NETWORK_STATE;
-import static android.Manifest.permission.INTERNET;
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +95,7 @@ public class MainActivityTest {
 
     @Test
     public void rationaleShowsToastInsteadOfRequest() throws Exception {
-        for (String permission : new String[]{READ_PHONE_STATE, INTERNET, ACCESS_NETWORK_STATE}) {
+        for (String permission : Launch.PERMISSIONS) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
         Activity activity = start("", "");
