@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
         super.onStart();
 
         //checking dynamic permissions for android M
-        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M) return;
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M) { setTextViews(); return; }
         if (checkPermission()) {
             setTextViews();
         } else {
@@ -153,16 +153,15 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Each permission is requested on its own with its own code. When a rationale should be shown,
-     * only a toast appears and no request is made for that permission.
+     * Each permission is requested on its own with its own code. When a rationale should be shown
+     * for the phone state, a toast explains it and the request is still made.
      */
     private void requestPermission() {
         //Request phone status permission
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
             Toast.makeText(this, "Read phone state needed.", Toast.LENGTH_LONG).show();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE_READPHONESTATE);
         }
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE_READPHONESTATE);
         //Request internet permission
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.INTERNET)) {
             Toast.makeText(this, "Internet to display ads.", Toast.LENGTH_LONG).show();
@@ -207,24 +206,23 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Reads phone and SIM details and shows them. Below Android M nothing is read, so the views
-     * get the empty strings set in onCreate and the "not found" text.
+     * Reads phone and SIM details and shows them. Below Android M the permissions are granted at
+     * install, so the details are read there too.
      */
     public void setTextViews() {
 
         //filling text views with phone/sim info
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkPermission()) {  //checking also for right permissions are given
-                    // Lint is silenced here because checkPermission() guards this block.
-                    @SuppressLint("MissingPermission") TelephonyManager mTelephonyMgr;
-                    mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                    phoneNumber = mTelephonyMgr.getLine1Number();
-                    providerName1 = mTelephonyMgr.getNetworkOperatorName();
-                    providerName2 = mTelephonyMgr.getSimOperatorName();
-                    simId = mTelephonyMgr.getSimSerialNumber();
-                    phoneIMEI = mTelephonyMgr.getDeviceId();
-                }
+            //checking also for right permissions are given; below M they are granted at install
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkPermission()) {
+                // Lint is silenced here because checkPermission() guards this block.
+                @SuppressLint("MissingPermission") TelephonyManager mTelephonyMgr;
+                mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                phoneNumber = mTelephonyMgr.getLine1Number();
+                providerName1 = mTelephonyMgr.getNetworkOperatorName();
+                providerName2 = mTelephonyMgr.getSimOperatorName();
+                simId = mTelephonyMgr.getSimSerialNumber();
+                phoneIMEI = mTelephonyMgr.getDeviceId();
             }
         } catch (Exception e) {
             // Any failure while reading, such as a missing permission, is swallowed. The fields

@@ -1,11 +1,13 @@
 package org.rensanor.thomasmdeveloping.siminfo;
 
 import static android.Manifest.permission.ACCESS_NETWORK_STATE;
+import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Build;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -94,12 +96,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rationaleShowsToastInsteadOfRequest() throws Exception {
+    public void rationaleShowsToastAndStillAsksForPhoneState() throws Exception {
         for (String permission : Launch.PERMISSIONS) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
         Activity activity = start("", "");
         assertTrue(ShadowToast.showedToast("Read phone state needed."));
-        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertArrayEquals(new String[]{READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        Launch.allow(activity);
+        assertEquals("356938", text(activity, R.id.tvImei));
+    }
+
+    @Test
+    public void belowMarshmallowShowsDetailsGrantedAtInstall() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        Launch.grant();
+        assertEquals("356938", text(start("+15550100", "NetOne"), R.id.tvImei));
     }
 }
