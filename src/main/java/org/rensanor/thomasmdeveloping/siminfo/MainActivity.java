@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
         //filling text views with phone/sim info
         try {
             //checking also for right permissions are given; below M they are granted at install
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkPermission()) {
+            if (checkPermission()) {
                 // Lint is silenced here because checkPermission() guards this block.
                 @SuppressLint("MissingPermission") TelephonyManager mTelephonyMgr;
                 mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
