@@ -23,7 +23,7 @@ import com.google.android.gms.ads.MobileAds;
 
 public class MainActivity extends Activity {
 
-    TextView tvSim;
+    TextView tvPhoneNumber;
     TextView tvSimId;
     TextView tvImei;
     TextView tvSimProvider;
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
         //AdMob initialization
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        tvSim = (TextView) findViewById(R.id.tvPhoneNumber);
+        tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
         tvSimId = (TextView) findViewById(R.id.tvSimId);
         tvImei = (TextView) findViewById(R.id.tvImei);
         tvSimProvider = (TextView) findViewById(R.id.tvSimProvider);
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
         // The number may be null or empty. A length of one or less counts as not found, so the
         // number view is left unchanged.
         if (phoneNumber != null && phoneNumber.length() > 1) {
-            tvSim.setText(phoneNumber);
+            tvPhoneNumber.setText(phoneNumber);
             tvAdditionalInfo.setText(getResources().getString(R.string.additional_info_number_found));
         } else {
             tvAdditionalInfo.setText(getResources().getString(R.string.additional_info_number_not_found));
