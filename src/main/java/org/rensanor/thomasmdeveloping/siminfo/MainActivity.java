@@ -38,8 +38,8 @@ public class MainActivity extends Activity {
      * empty so a new instance never shows values read earlier.
      */
     private static String phoneNumber;
-    private static String providerName1;
-    private static String providerName2;
+    private static String networkOperatorName;
+    private static String simOperatorName;
     private static String phoneIMEI;
     private static String simId;
     /**
@@ -74,8 +74,8 @@ public class MainActivity extends Activity {
         }
 
         phoneNumber = "";
-        providerName1 = "";
-        providerName2 = "";
+        networkOperatorName = "";
+        simOperatorName = "";
         simId = "";
         phoneIMEI = "";
 
@@ -219,8 +219,8 @@ public class MainActivity extends Activity {
                 @SuppressLint("MissingPermission") TelephonyManager mTelephonyMgr;
                 mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 phoneNumber = mTelephonyMgr.getLine1Number();
-                providerName1 = mTelephonyMgr.getNetworkOperatorName();
-                providerName2 = mTelephonyMgr.getSimOperatorName();
+                networkOperatorName = mTelephonyMgr.getNetworkOperatorName();
+                simOperatorName = mTelephonyMgr.getSimOperatorName();
                 simId = mTelephonyMgr.getSimSerialNumber();
                 phoneIMEI = mTelephonyMgr.getDeviceId();
             }
@@ -241,10 +241,10 @@ public class MainActivity extends Activity {
         tvImei.setText(phoneIMEI);
         // The network operator name is preferred. The SIM operator name is used when the network
         // name has fewer than two characters.
-        if (providerName1.length() > 1)
-            tvSimProvider.setText(providerName1);
+        if (networkOperatorName.length() > 1)
+            tvSimProvider.setText(networkOperatorName);
         else
-            tvSimProvider.setText(providerName2);
+            tvSimProvider.setText(simOperatorName);
     }
 
 }
