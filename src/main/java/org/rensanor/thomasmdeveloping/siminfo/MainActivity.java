@@ -56,13 +56,13 @@ public class MainActivity extends Activity {
         //AdMob initialization
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
-        tvSimId = (TextView) findViewById(R.id.tvSimId);
-        tvImei = (TextView) findViewById(R.id.tvImei);
-        tvSimProvider = (TextView) findViewById(R.id.tvSimProvider);
-        tvAdditionalInfo = (TextView) findViewById(R.id.tvAdditionalInfoNumber);
-        tvPrivacyPolicy = (TextView) findViewById(R.id.tvPrivacyPolicy);
-        tvTermsAndConditions = (TextView) findViewById(R.id.tvTermsAndConditions);
+        tvPhoneNumber = findViewById(R.id.tvPhoneNumber);
+        tvSimId = findViewById(R.id.tvSimId);
+        tvImei = findViewById(R.id.tvImei);
+        tvSimProvider = findViewById(R.id.tvSimProvider);
+        tvAdditionalInfo = findViewById(R.id.tvAdditionalInfoNumber);
+        tvPrivacyPolicy = findViewById(R.id.tvPrivacyPolicy);
+        tvTermsAndConditions = findViewById(R.id.tvTermsAndConditions);
 
         //Html.fromHtml with flags is only available from api 24
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -99,8 +99,8 @@ public class MainActivity extends Activity {
 
         myAlertDialog = builder.create();
 
-        mAdView1 = (AdView) findViewById(R.id.adView1);
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView1 = findViewById(R.id.adView1);
+        mAdView2 = findViewById(R.id.adView2);
         // Each banner gets its own request.
         AdRequest adRequest1 = new AdRequest.Builder().build();
         AdRequest adRequest2 = new AdRequest.Builder().build();
